@@ -14,11 +14,11 @@ public class ImageActivity extends HdMainCameraActivity {
         // missing, the problem is logged and the activity closes.
         if (extras != null){
             if (AppConfig.backgroundBitmap == null){
-                AppLogger.log(new NullPointerException("Background bitmap is null "));
+                AppLogger.logException(new NullPointerException("Background bitmap is null "));
                 finish();return;
             }
         }else{
-            AppLogger.log(new NullPointerException("Bundle is null "));
+            AppLogger.logException(new NullPointerException("Bundle is null "));
             finish();
         }
     }

@@ -19,14 +19,14 @@ public class VideoActivity extends HdMainCameraActivity {
             videoUri = Uri.parse(extras.getString("videoUri"));
             videoUriString = extras.getString("videoUri");
             if(videoUri == null){
-                AppLogger.log(new NullPointerException("videoUri is null "));
+                AppLogger.logException(new NullPointerException("videoUri is null "));
                 finish();
             }
             // MediaPlayer.create returns null when no player can be made for the Uri, so
             // mediaPlayer may be null.
             mediaPlayer = MediaPlayer.create(this, videoUri);
         }else{
-            AppLogger.log(new NullPointerException("Bundle is null "));
+            AppLogger.logException(new NullPointerException("Bundle is null "));
             finish();
         }
     }

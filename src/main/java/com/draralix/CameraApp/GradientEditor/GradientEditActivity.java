@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.jaredrummler.android.colorpicker.d;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import com.draralix.CameraApp.AppConfig;
 import com.draralix.CameraApp.AppLimits;
 import com.draralix.CameraApp.AppLogger;
@@ -27,7 +27,7 @@ import com.draralix.android.CameraMask.R;
  * Edits the stored palette list. selectedIndex always indexes palettes.items, and every change is
  * saved as the whole list.
  */
-public class GradientEditActivity extends c implements d, PaletteEditorFragment.PaletteChangeListener {
+public class GradientEditActivity extends AppCompatActivity implements ColorPickerDialogListener, PaletteEditorFragment.PaletteChangeListener {
     PaletteList palettes;
     int selectedIndex;
     PaletteEditorFragment editorFragment;
@@ -43,7 +43,7 @@ public class GradientEditActivity extends c implements d, PaletteEditorFragment.
                 editorFragment.setPalette(palettes.items.get(selectedIndex));
                 ((PaletteEditAdapter)editorFragment.recyclerView.getAdapter()).hasUnsavedChanges =false;
             }catch (Exception e){
-                AppLogger.log(e);
+                AppLogger.logException(e);
             }
         }
 
@@ -78,7 +78,7 @@ public class GradientEditActivity extends c implements d, PaletteEditorFragment.
         }
         // The list is refreshed even when saving fails, so the names shown can differ from the
         // stored file.
-        paletteList.getAdapter().dataSet.notifyChanged();
+        paletteList.getAdapter().notifyDataSetChanged();
         ((PaletteEditAdapter)editorFragment.recyclerView.getAdapter()).hasUnsavedChanges =false;
     }
 
@@ -146,7 +146,7 @@ public class GradientEditActivity extends c implements d, PaletteEditorFragment.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.init(this);
+        AppUtils.initTheme(this);
         setContentView(R.layout.grandient_editor_activity);
 
         PaletteStorage storage = new PaletteStorage(null);
@@ -157,9 +157,9 @@ public class GradientEditActivity extends c implements d, PaletteEditorFragment.
         // This relies on load() returning at least one palette.
         editorFragment.palette = palettes.items.get(selectedIndex);
         PaletteEditorFragment fragment = editorFragment;
-        g().a().b(fragment, "fragment").b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.editorContainer, fragment, "fragment").commit();
         findViewById(R.id.titleLayout).setVisibility(View.GONE);
-        f().a().a(new ColorDrawable(getResources().getColor(R.color.app_color)));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.app_color)));
         paletteList = findViewById(R.id.idPalettes);
         paletteSetup.setup(paletteList,palettes,itemListener);
 
@@ -216,7 +216,11 @@ public class GradientEditActivity extends c implements d, PaletteEditorFragment.
     }
 
     @Override
-    public void a(int viewId, int color) {
+    public void onColorSelected(int viewId, int color) {
         ((LinearLayout)findViewById(viewId)).setBackgroundColor(color);
+    }
+
+    @Override
+    public void onDialogDismissed(int dialogId) {
     }
 }

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.core.h.s;
-import androidx.i.a.c;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class MySwipeRefreshLayout extends c {
+public class MySwipeRefreshLayout extends SwipeRefreshLayout {
 
     private View scrollingView;
 
@@ -16,8 +15,8 @@ public class MySwipeRefreshLayout extends c {
     }
 
     @Override
-    public boolean b() {
-        return scrollingView != null && s.a(scrollingView);
+    public boolean canChildScrollUp() {
+        return scrollingView != null && scrollingView.canScrollVertically(-1);
     }
 
     public void setScrollingView(View scrollingView) {

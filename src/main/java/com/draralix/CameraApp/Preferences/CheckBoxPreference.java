@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
-import androidx.appcompat.widget.h;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.draralix.CameraApp.AppLogger;
 import com.draralix.CameraApp.AppUtils;
@@ -17,7 +17,7 @@ import com.draralix.CameraApp.AppUtils;
  * Checkbox whose checked state is mirrored into SharedPreferences under key; when no preferences
  * name is set, the default shared preferences file is used.
  */
-public class CheckBoxPreference extends h implements CompoundButton.OnCheckedChangeListener, PreferenceControl {
+public class CheckBoxPreference extends AppCompatCheckBox implements CompoundButton.OnCheckedChangeListener, PreferenceControl {
 
     boolean checked;
     String key;

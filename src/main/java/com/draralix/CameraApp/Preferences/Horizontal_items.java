@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.draralix.CameraApp.AppUtils;
 
@@ -84,7 +84,7 @@ public class Horizontal_items extends LinearLayout implements PreferenceControl 
 
         // Every call builds a new adapter; anything the caller had set on the old one, such as
         // showTitles, is lost.
-        list.a(new d(getContext()));
+        list.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.HORIZONTAL));
         list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         adapter = new ItemAdapter(
                 getContext(),
@@ -103,14 +103,14 @@ public class Horizontal_items extends LinearLayout implements PreferenceControl 
         // onAttached or reload.
         adapter.setPosition(0);
         list.setAdapter(adapter);
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         float density = getContext().getResources().getDisplayMetrics().density;
         int heightPixels = AppUtils.getDisplayMetrics().heightPixels;
     }
 
     @Override
     public final void applyStoredValue() {
-        this.list.getAdapter().a.b();
+        this.list.getAdapter().notifyDataSetChanged();
     }
 
     //returns adapter
@@ -164,7 +164,7 @@ public class Horizontal_items extends LinearLayout implements PreferenceControl 
         // On attach the layout default is selected, ignoring any stored value; reload is the call
         // that restores the saved choice.
         adapter.selectValue(this.defaultSelection);
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class Horizontal_items extends LinearLayout implements PreferenceControl 
         list.post(new Runnable() {
             @Override
             public final void run() {
-                list.a_(pos);
+                list.scrollToPosition(pos);
             }
         });
     }

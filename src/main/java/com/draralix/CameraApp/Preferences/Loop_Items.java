@@ -66,7 +66,7 @@ public class Loop_Items extends LinearLayout implements PreferenceControl {
         mainButton.setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View v) {
-                AppLogger.log("LastClick", "idMainButton");
+                AppLogger.logEvent("LastClick", "idMainButton");
                 // Tapping before a list is set is logged once for the whole process, because the
                 // flag is static and shared by every instance.
                 if (items == null) {

@@ -79,7 +79,7 @@ public class StoreActivity extends AppCompatActivity implements BillingManager.B
             }
         });
 
-        snackbar = Snackbar.a(items, "No internet connection found.");
+        snackbar = Snackbar.make(items, "No internet connection found.", Snackbar.LENGTH_INDEFINITE);
 
         StoreHelper.setUpdateListener(new StoreHelper.StoreUpdateListener() {
             @Override
@@ -156,12 +156,12 @@ public class StoreActivity extends AppCompatActivity implements BillingManager.B
         }
         if (NetworkUtils.isConnected(this)) {
             try {
-                snackbar.c();
+                snackbar.dismiss();
             } catch (Exception e) {
                 AppLogger.logException(e);
             }
         } else {
-            snackbar.b();
+            snackbar.show();
         }
     }
 
@@ -202,7 +202,7 @@ public class StoreActivity extends AppCompatActivity implements BillingManager.B
                 item.refreshState(this);
                 //if this is a watermark item than set no watermark
                 if (item.sku == AppConfig.watermarkSkuA || item.sku == AppConfig.watermarkSkuB) {
-                    AppUtils.setBooleanPref(StoreActivity.this, R.string.pref_show_watermark_key, false);
+                    AppUtils.setBooleanPreference(StoreActivity.this, R.string.pref_show_watermark_key, false);
                 }
                 if (!AppConfig.debugMode) {
                     Answers answers = Answers.getInstance();

@@ -11,8 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.c1_2;
-import com.google.android.gms.internal.measurement.i1_2;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.draralix.CameraLib.AppConfig;
 import com.draralix.CameraLib.AppState;
@@ -20,7 +19,7 @@ import com.draralix.android.CameraMask.R;
 
 import common.CrashLogger;
 
-import g.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -34,12 +33,7 @@ import shop.ItemRepository;
 import shop.ItemsCallback;
 import shop.SkuItem;
 
-import y5.h_2;
-import y5.m_2;
-import y5.n_2;
-import y5.o_2;
-
-public class StoreActivity extends l_2 implements ItemsCallback
+public class StoreActivity extends AppCompatActivity implements ItemsCallback
 {
 	/**
 	 * One adapter is shared by every StoreActivity. It is also the lock that guards its activity
@@ -60,7 +54,7 @@ public class StoreActivity extends l_2 implements ItemsCallback
 	public final void onPointerCaptureChanged(boolean hasCapture)
 	{}
 
-	public m_2 billingHelper = null;
+	public Snackbar billingHelper = null;
 	/**
 	 * Analytics errors are swallowed so the store link still opens.
 	 */
@@ -70,8 +64,7 @@ public class StoreActivity extends l_2 implements ItemsCallback
 			// Log the "OpenPsy" analytics event
 			FirebaseAnalytics analytics = CrashLogger.analytics;
 			Bundle bundle = new Bundle();
-			i1_2 measurement = analytics.a;
-			measurement.b(new c1_2(measurement, null, "OpenPsy", bundle, false));
+			analytics.logEvent("OpenPsy", bundle);
 		} catch(Exception e){}
 		startActivity(new Intent(Intent.ACTION_VIEW,
 							Uri.parse("https://play.google.com/store/apps/details?id=com.example.android.PsychedelicCamera")));
@@ -112,7 +105,7 @@ public class StoreActivity extends l_2 implements ItemsCallback
 			findViewById(R.id.MailUsBtn).setOnClickListener(
 				new ButtonClickListener(this,1));
 
-			billingHelper = m_2.f(listView);
+			billingHelper = Snackbar.make(listView, "No internet connection found.", Snackbar.LENGTH_INDEFINITE);
 			AppConfig.mainScreen.renderReadyListener =
 				new RenderReadyListener(10, this);
 
@@ -159,46 +152,14 @@ public class StoreActivity extends l_2 implements ItemsCallback
         if(CrashLogger.isOnline(this))
 		{
 			try {
-				billingHelper.a(3);
+				billingHelper.dismiss();
 			} catch (Exception e) {
 				CrashLogger.report(e);
 			}
 		}
 		else
 		{
-			// Queue the notice for display; on Android Q+ the duration follows the accessibility timeout
-			final m_2 notice = billingHelper;
-			final o_2 manager = o_2.b();
-			int duration = notice.k;
-			// A duration of -2 is passed through unchanged.
-			if (duration != -2 && Build.VERSION.SDK_INT >= 29) {
-				duration = ib.a_2.b(notice.A, duration);
-			}
-			final h_2 callback = notice.t;
-			synchronized (manager.a) {
-				// If the callback owns the current entry, only its duration changes. Its queued
-				// messages are removed before it is handled again.
-				if (manager.c(callback)) {
-					final n_2 current = manager.c;
-					current.b = duration;
-					manager.b.removeCallbacksAndMessages(current);
-					manager.f(manager.c);
-				} else {
-					final n_2 next = manager.d;
-					// A pending entry for the same callback, compared by identity, is reused
-					// rather than a second one being queued.
-					if (next != null && callback != null && next.a.get() == callback) {
-						manager.d.b = duration;
-					} else {
-						manager.d = new n_2(duration, callback);
-					}
-					final n_2 current = manager.c;
-					if (current == null || !manager.a(current, 4)) {
-						manager.c = null;
-						manager.g();
-					}
-				}
-			}
+			billingHelper.show();
 		}
     }
 }
