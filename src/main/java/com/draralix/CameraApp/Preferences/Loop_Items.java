@@ -146,10 +146,10 @@ public class Loop_Items extends LinearLayout implements PreferenceControl {
                 if (itemCallback != null) {
                     // The listener may refuse the item; the UI text and the stored value are still
                     // updated.
-                    if (itemCallback.isBlocked(item, items.size()))
-                        itemCallback.onBlocked(item);
+                    if (!itemCallback.canSelect(item, items.size()))
+                        itemCallback.onItemLocked(item);
                     else
-                        itemCallback.onSelected(item);
+                        itemCallback.onItemSelected(item);
                 }
                 SharedPreferences.Editor editor = getSharedPreferences().edit();
                 editor.putString(key, currentValue);

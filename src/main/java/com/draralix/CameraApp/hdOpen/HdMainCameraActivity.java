@@ -58,6 +58,9 @@ public class HdMainCameraActivity extends BaseCameraActivity {
         cameraController = new CameraController(this,savedInstanceState);
 
         super.onCreate(savedInstanceState);
+        renderer = new CameraRenderer(new HdMainCameraActivity$2(this));
+        cameraState.renderer = renderer;
+        if (AppConfig.captureMode == 0) renderer.frame = AppConfig.backgroundBitmap;
         // The VR toggle starts hidden and is shown further down only when VR mode is available.
         findViewById(R.id.id_vr_mode).setVisibility(View.GONE);
         cameraManager = new PaletteStorage(this);
@@ -164,6 +167,7 @@ public class HdMainCameraActivity extends BaseCameraActivity {
         // Skip while a photo is being taken
         if (cameraState.takingPhoto && !cameraState.isVideoMode())
             return;
+        super.clickedTakePhoto(v);
 
         // Analytics if not disabled
         String modeName = (cameraState.isVideoMode() ? "Video" : "Photo");
