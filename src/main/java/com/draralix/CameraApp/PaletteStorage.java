@@ -143,8 +143,7 @@ public class PaletteStorage {
     /** The current filter is the one the effects list shows selected. */
     public void restoreState(Bundle savedInstanceState) {
         Horizontal_items effects = activity.findViewById(R.id.idEffectChoose);
-        ListItem item = effects.getAdapter().items.get(effects.getAdapter().position);
-        effects.getAdapter().selectValue(item.value);
+        currentFilter = palettes.items.get(effects.getAdapter().position);
     }
 
     /** Reads the palettes again, so edits made in the palette editor show up. */
