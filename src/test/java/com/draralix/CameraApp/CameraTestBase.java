@@ -24,6 +24,7 @@ public abstract class CameraTestBase {
         }
         AppConfig.captureMode = 1;
         AppConfig.vrModeSelected = false;
+        AppConfig.vrModeAvailable = true;
     }
 
     public static <T extends HdMainCameraActivity> ActivityController<T> start(Class<T> type) {

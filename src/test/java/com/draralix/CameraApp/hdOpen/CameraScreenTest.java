@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.hardware.Camera;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.AnswersEvent;
+import com.draralix.CameraApp.AppConfig;
 import com.draralix.CameraApp.AppState;
 import com.draralix.CameraApp.CameraTestBase;
 import com.draralix.CameraApp.PaletteStorage;
@@ -44,6 +46,10 @@ public class CameraScreenTest extends CameraTestBase {
     }
 
     int visibility(int id) {
+        return visibility(id, activity);
+    }
+
+    static int visibility(int id, HdMainCameraActivity activity) {
         return activity.findViewById(id).getVisibility();
     }
 
@@ -65,6 +71,9 @@ public class CameraScreenTest extends CameraTestBase {
         effects().getAdapter().selectValue("Toxic");
         assertEquals("Toxic", activity.cameraManager.currentFilter.name);
         assertEquals(View.VISIBLE, visibility(R.id.take_photo_locked));
+        assertEquals(View.VISIBLE, visibility(R.id.id_vr_mode));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity)
+                .getBoolean(activity.getString(R.string.pref_show_watermark_key), true));
     }
 
     @Test
@@ -99,6 +108,8 @@ public class CameraScreenTest extends CameraTestBase {
 
     @Test
     public void vrModeHidesControlsAndBackLeavesIt() {
+        AppConfig.vrModeAvailable = false;
+        assertEquals(View.GONE, visibility(R.id.id_vr_mode, start(HdMainCameraActivity.class).get()));
         activity.findViewById(R.id.id_vr_mode).performClick();
         assertEquals(View.GONE, visibility(R.id.shutter_buttons));
         assertEquals(View.GONE, visibility(R.id.info_Text));
