@@ -104,9 +104,10 @@ public class PaletteStorage {
                 && !Inventory.getInstance().isPurchased(AppConfig.purchaseSku);
     }
 
+    /** As the effects list marks it; a purchase made meanwhile unlocks it on the list's refresh. */
     public boolean isFilterLocked(String name) {
-        for (int i = 0; i < palettes.items.size(); i++) {
-            if (palettes.items.get(i).name.equals(name)) return isLocked(i);
+        for (ListItem item : activity.stateManager.items) {
+            if (item.value.equals(name)) return item.locked;
         }
         return false;
     }

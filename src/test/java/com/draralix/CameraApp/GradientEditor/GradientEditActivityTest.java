@@ -9,9 +9,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import com.draralix.CameraApp.AppConfig;
 import com.draralix.CameraApp.PaletteStorage;
 import com.draralix.CameraApp.Preferences.ItemAdapter;
 import com.draralix.CameraApp.model.PaletteList;
+import com.draralix.CameraApp.store.Inventory;
+import com.draralix.CameraApp.store.StoreItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +111,20 @@ public class GradientEditActivityTest {
         assertFalse(activity.isFinishing());
         confirm();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void addAtTheCapShowsMessage() {
+        StoreItem pro = Inventory.getInstance().items.get(1);
+        assertEquals(AppConfig.proProductId, pro.sku);
+        pro.purchased = pro.owned = true;
+        try {
+            activity.addGradient(null);
+        } finally {
+            pro.purchased = pro.owned = false;
+        }
+        assertEquals("With the free version you can have up to 2 extra palettes", ShadowToast.getTextOfLatestToast());
+        assertEquals(12, stored().size());
     }
 
     @Test

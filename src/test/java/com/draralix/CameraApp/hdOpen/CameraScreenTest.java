@@ -23,6 +23,9 @@ import com.draralix.CameraApp.Preferences.Horizontal_items;
 import com.draralix.CameraApp.cameralib.CameraState;
 import com.draralix.CameraApp.cameralib.OpenGalleryActivity;
 import com.draralix.CameraApp.model.PaletteList;
+import com.draralix.CameraApp.store.Inventory;
+import com.draralix.CameraApp.store.StoreActivity;
+import com.draralix.CameraApp.store.StoreItem;
 import com.draralix.android.CameraMask.R;
 
 import org.junit.Before;
@@ -101,9 +104,23 @@ public class CameraScreenTest extends CameraTestBase {
     }
 
     @Test
-    public void lockedFilterTakesNoPhoto() {
+    public void lockedFilterOpensStoreAndOwnedUnlocks() {
         effects().getAdapter().selectValue("Toxic");
         assertNull(takePhoto());
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
+
+        StoreItem item = Inventory.getInstance().items.get(0);
+        assertEquals(AppConfig.purchaseSku, item.sku);
+        item.purchased = item.owned = true;
+        try {
+            takePhoto();
+            assertEquals(View.GONE, visibility(R.id.take_photo_locked));
+            assertFalse(effects().getAdapter().items.get(10).locked);
+            assertNotNull(takePhoto());
+        } finally {
+            item.purchased = item.owned = false;
+        }
     }
 
     @Test
