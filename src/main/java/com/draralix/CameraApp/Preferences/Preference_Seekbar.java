@@ -74,6 +74,7 @@ public class Preference_Seekbar extends LinearLayout implements SeekBar.OnSeekBa
         valueView = vg.findViewById(R.id.valuetext);
         //setup seekbar slider
         seekBar = vg.findViewById(R.id.seekbar);
+        seekBar.setMax(maximum - minimum);
         seekBar.setOnSeekBarChangeListener(this);
         //setup Lock button
         lockButton = vg.findViewById(R.id.LockButton);

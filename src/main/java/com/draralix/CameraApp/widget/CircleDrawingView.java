@@ -24,8 +24,8 @@ public class CircleDrawingView extends View {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         try {
             brushRadius = sharedPref.getFloat("pref_brush_radius",defaultRadius);
-            brushFeather = sharedPref.getInt("pref_brush_opacity",defaultFeather);
-            brushOpacity = sharedPref.getInt("pref_def_feather",defaultOpacity);
+            brushFeather = sharedPref.getInt("pref_def_feather",defaultFeather);
+            brushOpacity = sharedPref.getInt("pref_brush_opacity",defaultOpacity);
         } catch (Exception e) {
         }
 

@@ -143,8 +143,9 @@ public class ControlsTest {
 
     @Test
     public void circleDrawsBrushRadiusFromPrefs() {
-        prefs.edit().putFloat("pref_brush_radius", 60f).commit();
-        View v = new CircleDrawingView(ctx, null);
+        prefs.edit().putFloat("pref_brush_radius", 60f).putInt("pref_brush_opacity", 250).commit();
+        CircleDrawingView v = new CircleDrawingView(ctx, null);
+        assertEquals(250, v.getBrush_opacity());
         v.layout(0, 0, 150, 150);
         Bitmap b = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
