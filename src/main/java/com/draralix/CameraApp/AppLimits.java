@@ -4,6 +4,6 @@ package com.draralix.CameraApp;
  * Limits of the free version.
  */
 public class AppLimits {
-    /** Palettes (camera filters) that are free; later ones are locked. */
-    public static int basePaletteLimit = 10;
+    /** The original palettes (res/raw/palettes); the user's own come on top of them. */
+    public static int basePaletteLimit = 12;
 }

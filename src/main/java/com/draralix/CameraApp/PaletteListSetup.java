@@ -36,7 +36,7 @@ public class PaletteListSetup {
 
     /** Marks the locked palettes again (a purchase unlocks them) and redraws the list. */
     public void refresh() {
-        for (ListItem item : items) item.locked = PaletteStorage.isLocked(item.position);
+        for (ListItem item : items) item.locked = PaletteStorage.isLocked(item.position, items.size());
         list.getAdapter().notifyDataSetChanged();
     }
 

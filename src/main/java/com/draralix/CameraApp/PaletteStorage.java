@@ -98,9 +98,12 @@ public class PaletteStorage {
         return list;
     }
 
-    /** Filters past the free ones are locked until AppConfig.purchaseSku is bought. */
-    public static boolean isLocked(int position) {
-        return position >= AppLimits.basePaletteLimit
+    /**
+     * The filters that the palette editor locks for a free user (all but the own palettes and the
+     * first three originals) are locked until AppConfig.purchaseSku is bought.
+     */
+    public static boolean isLocked(int position, int total) {
+        return position >= total - AppLimits.basePaletteLimit + 3
                 && !Inventory.getInstance().isPurchased(AppConfig.purchaseSku);
     }
 

@@ -54,10 +54,10 @@ public class GradientEditActivity extends AppCompatActivity implements ColorPick
 
         @Override
         public boolean canSelect(ListItem item, int totalItems) {
-            // For example, with 20 items and a limit of 10, positions below 13 are never
+            // For example, with 20 items and a limit of 10, positions below 13 are always
             // selectable. All other positions need the pro purchase.
             if(item.position < totalItems - AppLimits.basePaletteLimit + 3){
-                return false;
+                return true;
             }
             return Inventory.getInstance().isPurchased(AppConfig.proProductId);
         }
@@ -189,8 +189,8 @@ public class GradientEditActivity extends AppCompatActivity implements ColorPick
         if (palettes.items == null) {
             return;
         }
-        // The cap is basePaletteLimit plus extraPalettes. For example, 10 + 2 allows 12 palettes.
-        if (Inventory.getInstance().isPurchased(AppConfig.proProductId)
+        // Without the pro purchase the cap is basePaletteLimit plus extraPalettes. For example, 12 + 2 allows 14 palettes.
+        if (!Inventory.getInstance().isPurchased(AppConfig.proProductId)
                 && palettes.items != null
                 && palettes.items.size() >= AppLimits.basePaletteLimit + AppConfig.extraPalettes) {
             if(AppConfig.extraPalettes==0){

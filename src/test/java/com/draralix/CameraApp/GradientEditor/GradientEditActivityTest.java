@@ -63,13 +63,6 @@ public class GradientEditActivityTest {
     }
 
     @Test
-    public void addPutsMyPaletteFirstAndSaves() {
-        activity.addGradient(null);
-        assertEquals("My Palette", stored().get(0));
-        assertEquals(stored(), shown());
-    }
-
-    @Test
     public void deleteAsksSavesAndRefusesLast() {
         activity.selectedIndex = 11;
         activity.deletePalette();
@@ -113,23 +106,56 @@ public class GradientEditActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void addAtTheCapShowsMessage() {
+    StoreItem pro() {
         StoreItem pro = Inventory.getInstance().items.get(1);
         assertEquals(AppConfig.proProductId, pro.sku);
-        pro.purchased = pro.owned = true;
-        try {
-            activity.addGradient(null);
-        } finally {
-            pro.purchased = pro.owned = false;
-        }
-        assertEquals("With the free version you can have up to 2 extra palettes", ShadowToast.getTextOfLatestToast());
-        assertEquals(12, stored().size());
+        return pro;
     }
 
     @Test
-    public void lockedPaletteShowsToast() {
-        activity.paletteList.getAdapter().selectValue("Night");
+    public void freeUserAddsUpToTheCapProAddsPastIt() {
+        activity.addGradient(null);
+        assertEquals("My Palette", stored().get(0));
+        assertEquals(stored(), shown());
+        activity.addGradient(null);
+        assertEquals(14, stored().size());
+        activity.addGradient(null);
+        assertEquals("With the free version you can have up to 2 extra palettes", ShadowToast.getTextOfLatestToast());
+        assertEquals(14, stored().size());
+
+        pro().purchased = pro().owned = true;
+        try {
+            activity.addGradient(null);
+        } finally {
+            pro().purchased = pro().owned = false;
+        }
+        assertEquals(15, stored().size());
+        assertEquals(stored(), shown());
+    }
+
+    @Test
+    public void freeUserEditsOwnAndFirstOriginalsProEditsAll() {
+        ItemAdapter adapter = activity.paletteList.getAdapter();
+        adapter.selectValue("Ocean");
         assertEquals("Buy the full version to edit all palettes", ShadowToast.getTextOfLatestToast());
+        assertEquals("Thermal", activity.editorFragment.palette.name);
+        assertTrue(adapter.items.get(3).locked);
+
+        activity.addGradient(null);
+        adapter = activity.paletteList.getAdapter();
+        adapter.selectValue("Sepia");
+        assertEquals("Sepia", activity.editorFragment.palette.name);
+        adapter.selectValue("My Palette");
+        assertEquals(0, activity.selectedIndex);
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        pro().purchased = pro().owned = true;
+        try {
+            adapter.selectValue("Sunset");
+        } finally {
+            pro().purchased = pro().owned = false;
+        }
+        assertEquals("Sunset", activity.editorFragment.palette.name);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
