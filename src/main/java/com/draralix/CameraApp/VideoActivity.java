@@ -30,4 +30,10 @@ public class VideoActivity extends HdMainCameraActivity {
             finish();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (mediaPlayer != null) mediaPlayer.release();
+        super.onDestroy();
+    }
 }

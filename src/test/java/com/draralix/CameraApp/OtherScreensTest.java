@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +62,12 @@ public class OtherScreensTest extends CameraTestBase {
         assertEquals(30, photo.getWidth());
         List<AnswersEvent> events = Answers.getInstance().events;
         assertEquals("Image", events.get(events.size() - 1).attributes.get("Event"));
+
+        // destroyed and made again: the recycled image is gone, so the screen logs and closes
+        ActivityController<ImageActivity> controller = Robolectric.buildActivity(ImageActivity.class,
+                activity.getIntent()).setup().recreate();
+        assertTrue(controller.get().isFinishing());
+        assertTrue(logged("On resume with null bitmap"));
     }
 
     @Test

@@ -78,12 +78,12 @@ public class Loop_Items extends LinearLayout implements PreferenceControl {
                     }
                     return;
                 }
-                // Select the item that follows the current one; from the last item it wraps to the
-                // first, e.g. with three items A, B, C the sequence is A to B to C to A. If the
-                // current value is not in the list, the default is used.
+                // Select the unlocked item that follows the current one; from the last item it
+                // wraps to the first, e.g. with three items A, B, C the sequence is A to B to C to A.
+                // If the current value is not in the list, the default is used.
                 boolean selectNext = false;
                 for (ListItem item : items) {
-                    if (selectNext) {
+                    if (selectNext && !item.locked) {
                         selectValue(item.value);
                         return;
                     } else if (item.value.equals(currentValue)) {

@@ -137,7 +137,7 @@ public class HdMainCameraActivity extends BaseCameraActivity {
     @Override
     public void clickedTakePhoto(View v) {
         // Check if the current filter is locked
-        if(cameraManager.isFilterLocked(cameraManager.currentFilter.name)){
+        if(cameraManager.currentFilter != null && cameraManager.isFilterLocked(cameraManager.currentFilter.name)){
             // Ask to unlock it
             StoreHelper.checkPurchase(this, AppConfig.purchaseSku, new StoreHelper.StoreUpdateListener() {
                 @Override
@@ -189,7 +189,7 @@ public class HdMainCameraActivity extends BaseCameraActivity {
                 front = cameraState.getCameraController().isFrontFacing() ? "Yes" : "No";
             }
         }
-        int count = usageCount;
+        int count = usageCount++;
         if(!AppConfig.analyticsDisabled){
             try {
                 CustomEvent event = new CustomEvent("Capture")
@@ -332,9 +332,9 @@ public class HdMainCameraActivity extends BaseCameraActivity {
     @Override
     public void onDestroy() {
         if (AppConfig.lastBitmap != null) {
-            // The shared bitmap is recycled but the field is not cleared, so later readers see a
-            // non-null recycled bitmap.
+            // The shared bitmap is recycled and cleared, so later readers see it is gone.
             AppConfig.lastBitmap.recycle();
+            AppConfig.lastBitmap = null;
         }
         super.onDestroy();
     }

@@ -152,9 +152,11 @@ public class TimeLayout extends LinearLayout implements PreferenceItem {
     @Override
     public void reset(){
         wheelView.setRadiansAngle(0);
-        // This changes the box without a click, so startTime, savedAngle and the wheel colours are
-        // not updated here.
+        // The box is checked without a click, so the wheel and the clock are set here as a click
+        // would: disabled, and counting from zero.
         checkBox.setChecked(true);
+        setWheelEnabled(false);
+        startTime = System.currentTimeMillis();
     }
 
     @Override

@@ -43,8 +43,8 @@ public class StoreActivity extends AppCompatActivity implements ItemsCallback
 		final ArrayList<SkuItem> items = ItemRepository.getInstance().items;
 		final ItemAdapter adapter = new ItemAdapter();
 		new ArrayList<>();
-		// This stays null until onCreate attaches an activity. BillingDataSource posts a list
-		// refresh only while it is set.
+		// This is null until onCreate attaches an activity, and again once that one is destroyed.
+		// BillingDataSource posts a list refresh only while it is set.
 		adapter.activity = null;
 		adapter.items = items;
 		itemAdapter = adapter;
@@ -130,7 +130,17 @@ public class StoreActivity extends AppCompatActivity implements ItemsCallback
 	public final void onDestroy()
 	{
 		super.onDestroy();
-		connectivityManager.unregisterNetworkCallback(networkCallback);
+		// The destroyed store lets go of the shared adapter and the main screen's listener.
+		synchronized(itemAdapter){
+			if (itemAdapter.activity == this) {
+				itemAdapter.activity = null;
+				itemAdapter.callback = null;
+				AppConfig.mainScreen.renderReadyListener = null;
+			}
+		}
+		// Null when onCreate returned early on a header error, before registering the callback.
+		if (connectivityManager != null)
+			connectivityManager.unregisterNetworkCallback(networkCallback);
 	}
 	
 	@Override

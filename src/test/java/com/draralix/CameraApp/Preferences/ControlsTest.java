@@ -121,6 +121,17 @@ public class ControlsTest {
     }
 
     @Test
+    public void loopItemsCyclingPassesOverALockedItem() {
+        List<ListItem> list = items("B", "C", "A");
+        list.get(1).locked = true;
+        View button = loop(list).findViewById(R.id.idMainButton);
+        button.performClick();
+        assertEquals("A", cam.getString("pref_loop", null));
+        button.performClick();
+        assertEquals(asList("+B", "+A", "+B"), told);
+    }
+
+    @Test
     public void seekbarShowsValueStoresOnTouchEndLocksAndFollowsKey() {
         Preference_Seekbar s = screen().findViewById(R.id.exposure_control);
         TextView title = s.findViewById(R.id.title);

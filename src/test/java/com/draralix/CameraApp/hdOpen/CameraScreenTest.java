@@ -101,6 +101,11 @@ public class CameraScreenTest extends CameraTestBase {
         assertEquals(1, event.attributes.get("Usage"));
         assertEquals("No", event.attributes.get("Front"));
         assertEquals("Thermal", event.attributes.get("Filter"));
+        assertEquals(2, Answers.getInstance().events.get(1).attributes.get("Usage"));
+
+        activity.cameraManager.currentFilter = null; // no filter selected
+        assertNotNull(takePhoto());
+        assertFalse(Answers.getInstance().events.get(2).attributes.containsKey("Filter"));
     }
 
     @Test

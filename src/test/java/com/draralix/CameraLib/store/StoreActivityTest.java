@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.draralix.CameraLib.AppConfig;
 import com.draralix.android.CameraMask.R;
 
 import org.junit.Test;
@@ -43,5 +44,16 @@ public class StoreActivityTest {
         activity.networkCallback.onLost(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.billingHelper.isShownOrQueued());
+    }
+
+    @Test
+    public void headerErrorStillClosesCleanly() {
+        int intro = AppConfig.storeIntroText;
+        AppConfig.storeIntroText = 0; // no such text: filling the header throws
+        try {
+            Robolectric.buildActivity(StoreActivity.class).setup().destroy();
+        } finally {
+            AppConfig.storeIntroText = intro;
+        }
     }
 }
