@@ -6,7 +6,7 @@ set -e
 T=target
 mkdir -p $T/aar-x $T/classes $T/generated-sources/r
 RES="-S src/main/res"
-PKGS="android.support.v7.appcompat:android.camera.prefs.res"
+PKGS=""
 for aar in $T/aar/*.aar; do
   d=$T/aar-x/$(basename "$aar" .aar)
   if [ ! -d "$d" ]; then
@@ -15,7 +15,7 @@ for aar in $T/aar/*.aar; do
   [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $T/classes
   [ -d "$d/res" ] && RES="$RES -S $d/res"
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
-  [ -n "$p" ] && PKGS="$PKGS:$p"
+  [ -n "$p" ] && PKGS="${PKGS:+$PKGS:}$p"
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $RES \
   --extra-packages "$PKGS" -I /usr/share/android-framework-res/framework-res.apk \

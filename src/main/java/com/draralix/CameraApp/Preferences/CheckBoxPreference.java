@@ -1,6 +1,5 @@
 package com.draralix.CameraApp.Preferences;
 
-import android.camera.prefs.res.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
@@ -12,6 +11,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.draralix.CameraApp.AppLogger;
 import com.draralix.CameraApp.AppUtils;
+import com.draralix.android.CameraMask.R;
 
 /**
  * Checkbox whose checked state is mirrored into SharedPreferences under key; when no preferences

@@ -1,6 +1,5 @@
 package com.draralix.CameraApp.Preferences;
 
-import android.camera.prefs.res.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -14,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.draralix.CameraApp.AppUtils;
+import com.draralix.android.CameraMask.R;
 
 import java.util.List;
 

@@ -1,6 +1,5 @@
 package com.draralix.CameraApp.Preferences;
 
-import android.camera.prefs.res.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
@@ -15,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.draralix.CameraApp.AppLogger;
+import com.draralix.android.CameraMask.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,6 +1,5 @@
 package com.draralix.CameraApp.Preferences;
 
-import android.camera.prefs.res.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
@@ -12,6 +11,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.draralix.android.CameraMask.R;
 
 /**
  * Slider whose displayed value is progress plus minimum, scaled by multiplier; the unscaled

@@ -14,8 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import android.support.v7.appcompat.R;
-
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.crashlytics.android.answers.Answers;
@@ -27,6 +25,7 @@ import com.draralix.CameraApp.AppLogger;
 import com.draralix.CameraApp.AppUtils;
 import com.draralix.CameraApp.store.billing.BillingManager;
 import com.draralix.CameraApp.store.billing.NetworkUtils;
+import com.draralix.android.CameraMask.R;
 
 import java.math.BigDecimal;
 import java.util.Currency;

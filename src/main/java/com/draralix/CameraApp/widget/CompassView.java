@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import android.support.v7.appcompat.R;
+import com.draralix.android.CameraMask.R;
 
 public class CompassView extends View {
     private static final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import android.resources.app.generated.R;
 import com.draralix.CameraApp.Preferences.PreferenceItem;
 import com.draralix.CameraApp.AppUtils;
+import com.draralix.android.CameraMask.R;
 
 public class TimeLayout extends LinearLayout implements PreferenceItem {
 
