@@ -58,7 +58,7 @@ public class HdMainCameraActivity extends BaseCameraActivity {
         cameraController = new CameraController(this,savedInstanceState);
 
         super.onCreate(savedInstanceState);
-        renderer = new CameraRenderer(new HdMainCameraActivity$2(this));
+        renderer = new CameraRenderer(new TextureListener(this));
         cameraState.renderer = renderer;
         if (AppConfig.captureMode == 0) renderer.frame = AppConfig.backgroundBitmap;
         // The VR toggle starts hidden and is shown further down only when VR mode is available.
@@ -410,4 +410,34 @@ public class HdMainCameraActivity extends BaseCameraActivity {
         super.clickedExposureLock(view);
     }
 
+    /**
+     * Render listener that connects the renderer texture to the camera and starts the preview once the
+     * texture exists.
+     */
+    public static final class TextureListener implements CameraRenderer.RenderListener {
+        final HdMainCameraActivity activity;
+
+        public TextureListener(HdMainCameraActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onTextureCreated() {
+            // The camera surface needs the texture before the preview can start, so this call comes
+            // before the posted startPreview.
+            this.activity.cameraState.cameraSurface.setTextureForCamera(this.activity.renderer.texture);
+            this.activity.runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    TextureListener.this.activity.cameraState.startPreview();
+                    // The flag is cleared before the check runs, so a pending gallery open is started
+                    // only once.
+                    if (TextureListener.this.activity.pendingGalleryOpen) {
+                        TextureListener.this.activity.pendingGalleryOpen = false;
+                        StoreHelper.checkFeature("Gallery", null);
+                    }
+                }
+            });
+        }
+    }
 }
