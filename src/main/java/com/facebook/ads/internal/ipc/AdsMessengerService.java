@@ -28,11 +28,11 @@ public class AdsMessengerService extends Service {
 	/**
 	 * Handler of incoming messages from clients.
 	 */
-	public static final class a_2 extends Handler {
-		private final com.facebook.ads.internal.ipc.a_2 a;
+	public static final class IncomingHandler extends Handler {
+		private final a_2 helper;
 
-		private a_2(Context context) {
-			a = new com.facebook.ads.internal.ipc.a_2(context);
+		private IncomingHandler(Context context) {
+			helper = new a_2(context);
 		}
 
 		@Override
@@ -51,7 +51,6 @@ public class AdsMessengerService extends Service {
 					return;
 			}
 
-			com.facebook.ads.internal.ipc.a_2 helper = a;
 			// messages not listed here fall back to the default handler
 			boolean handled = true;
 			switch (message.what) {
@@ -193,23 +192,24 @@ public class AdsMessengerService extends Service {
 	}
 
 	/**
-	 * b records whether the bind is live, so onDestroy unbinds only a connected service.
+	 * priorityServiceBound records whether the bind is live, so onDestroy unbinds only a connected
+	 * service.
 	 */
-	private final ServiceConnection c = new ServiceConnection() {
+	private final ServiceConnection priorityServiceConnection = new ServiceConnection() {
 		@Override
 		public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-			b = true;
+			priorityServiceBound = true;
 		}
 
 		@Override
 		public final void onServiceDisconnected(ComponentName componentName) {
-			b = false;
-			unbindService(c);
+			priorityServiceBound = false;
+			unbindService(priorityServiceConnection);
 		}
 	};
 
-	private boolean b;
-	private Messenger a;
+	private boolean priorityServiceBound;
+	private Messenger messenger;
 
 	@Override
 	public void onDestroy() {
@@ -223,14 +223,14 @@ public class AdsMessengerService extends Service {
 			}
 			it.remove();
 		}
-		if (b) {
-			unbindService(c);
+		if (priorityServiceBound) {
+			unbindService(priorityServiceConnection);
 		}
 	}
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		return a.getBinder();
+		return messenger.getBinder();
 	}
 
 	@Override
@@ -240,10 +240,10 @@ public class AdsMessengerService extends Service {
 		com.facebook.ads.internal.o.a_2.b(this);
 		// The handler is created in onCreate, so incoming messages run on the main thread's
 		// looper.
-		a = new Messenger(new a_2(getApplicationContext()));
+		messenger = new Messenger(new IncomingHandler(getApplicationContext()));
 		// The priority service is bound only when Y returns true for this context.
 		if (com.facebook.ads.internal.t.a_2.Y(getApplicationContext())) {
-			bindService(new Intent(getApplicationContext(), AdsProcessPriorityService.class), c, Context.BIND_AUTO_CREATE);
+			bindService(new Intent(getApplicationContext(), AdsProcessPriorityService.class), priorityServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 	}
 }
