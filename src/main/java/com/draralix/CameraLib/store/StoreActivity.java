@@ -6,14 +6,12 @@ import android.net.NetworkRequest;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.draralix.CameraLib.AppConfig;
-import com.draralix.CameraLib.AppState;
 import com.draralix.android.CameraMask.R;
 
 import common.CrashLogger;
@@ -42,7 +40,6 @@ public class StoreActivity extends AppCompatActivity implements ItemsCallback
 	static {
 		final ArrayList<SkuItem> items = ItemRepository.getInstance().items;
 		final ItemAdapter adapter = new ItemAdapter();
-		new ArrayList<>();
 		// This is null until onCreate attaches an activity, and again once that one is destroyed.
 		// BillingDataSource posts a list refresh only while it is set.
 		adapter.activity = null;
@@ -53,12 +50,11 @@ public class StoreActivity extends AppCompatActivity implements ItemsCallback
 	public final void onPointerCaptureChanged(boolean hasCapture)
 	{}
 
-	public Snackbar billingHelper = null;
+	public Snackbar snackbar = null;
 	/**
 	 * Analytics errors are swallowed so the store link still opens.
 	 */
 	public void clickedOpenPsy(View v){
-		AppState state = AppConfig.state;
 		try{
 			// Log the "OpenPsy" analytics event
 			FirebaseAnalytics analytics = CrashLogger.analytics;
@@ -86,7 +82,7 @@ public class StoreActivity extends AppCompatActivity implements ItemsCallback
             super.onCreate(b);
 			CrashLogger.init(this);
 			setContentView(R.layout.activity_store);
-			ListView listView = (ListView) findViewById(R.id.itemsList);
+			ListView listView = findViewById(R.id.itemsList);
 			listView.setAdapter(itemAdapter);
 
 			try {
@@ -104,11 +100,11 @@ public class StoreActivity extends AppCompatActivity implements ItemsCallback
 			findViewById(R.id.MailUsBtn).setOnClickListener(
 				new ButtonClickListener(this,1));
 
-			billingHelper = Snackbar.make(listView, "No internet connection found.", Snackbar.LENGTH_INDEFINITE);
+			snackbar = Snackbar.make(listView, "No internet connection found.", Snackbar.LENGTH_INDEFINITE);
 			AppConfig.mainScreen.renderReadyListener =
 				new RenderReadyListener(10, this);
 
-			((Button) findViewById(R.id.consumeBtn)).setVisibility(View.GONE);
+			findViewById(R.id.consumeBtn).setVisibility(View.GONE);
 
             connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 			final NetworkRequest request = new NetworkRequest.Builder().build();
@@ -151,24 +147,24 @@ public class StoreActivity extends AppCompatActivity implements ItemsCallback
 	}
 	
     /**
-     * The list is always redrawn. The billing step needs billingHelper, which stays null until
+     * The list is always redrawn. The snackbar step needs snackbar, which stays null until
      * onCreate assigns it.
      */
     public final void refreshItems(){
 		if(itemAdapter != null)
 			itemAdapter.notifyDataSetChanged();
-        if(billingHelper == null)return;
+        if(snackbar == null)return;
         if(CrashLogger.isOnline(this))
 		{
 			try {
-				billingHelper.dismiss();
+				snackbar.dismiss();
 			} catch (Exception e) {
 				CrashLogger.report(e);
 			}
 		}
 		else
 		{
-			billingHelper.show();
+			snackbar.show();
 		}
     }
 }

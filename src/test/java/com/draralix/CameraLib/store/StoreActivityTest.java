@@ -43,7 +43,7 @@ public class StoreActivityTest {
         shadowOf(activity.connectivityManager).setActiveNetworkInfo(null);
         activity.networkCallback.onLost(null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.billingHelper.isShownOrQueued());
+        assertTrue(activity.snackbar.isShownOrQueued());
     }
 
     @Test
