@@ -50,15 +50,15 @@ public class StoreActivity extends AppCompatActivity implements BillingManager.B
         setContentView(R.layout.activity_store);
         billingManager = new BillingManager(this, AppConfig.billingPublicKey, this);
         adapter = new ItemAdapter(Inventory.getInstance().items, this);
-        ListView items = (ListView) findViewById(R.id.itemsList);
+        ListView items = findViewById(R.id.itemsList);
         items.setAdapter(adapter);
         View intro;
         try {
             LayoutInflater inflater = getLayoutInflater();
             intro = inflater.inflate(R.layout.store_intro, null);
             items.addHeaderView(intro);
-            TextView itnrotext = (TextView) findViewById(R.id.Store_intro_text);
-            itnrotext.setText(AppConfig.storeIntroResId);
+            TextView introText = findViewById(R.id.Store_intro_text);
+            introText.setText(AppConfig.storeIntroResId);
         } catch (Exception e) {
             AppLogger.logException(
                     new Exception("Error inflating store, resid=" + AppConfig.storeIntroResId));
@@ -90,7 +90,7 @@ public class StoreActivity extends AppCompatActivity implements BillingManager.B
             public void onItemsError() {
             }
         });
-        Button btn = (Button) findViewById(R.id.consumeBtn);
+        Button btn = findViewById(R.id.consumeBtn);
         if (AppConfig.debugMode) {
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
