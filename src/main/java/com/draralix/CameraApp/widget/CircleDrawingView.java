@@ -47,18 +47,18 @@ public class CircleDrawingView extends View {
         updatePaint();
         canvas.drawCircle(this.getWidth()/2,
                 this.getHeight()/2,
-                brushRadius * this.getWidth() / (float)150,
+                brushRadius * this.getWidth() / 150f,
                 paint);
     }
-    public float getBrush_radius() {
+    public float getBrushRadius() {
         return brushRadius;
     }
 
-    public int getBrush_opacity() {
+    public int getBrushOpacity() {
         return brushOpacity;
     }
 
-    public int getBrush_feather() {
+    public int getBrushFeather() {
         return brushFeather;
     }
 

@@ -39,8 +39,8 @@ public class CompassView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
 
-        int compassBitmapWidth = compassBitmap.getWidth() / 2;
-        int compassBitmapHeight = compassBitmap.getHeight() / 2;
+        int halfBitmapWidth = compassBitmap.getWidth() / 2;
+        int halfBitmapHeight = compassBitmap.getHeight() / 2;
 
         int centerX = measuredWidth / 2;
         int centerY = measuredHeight / 2;
@@ -48,8 +48,8 @@ public class CompassView extends View {
         int rotation = (int)(360 - bearing);
 
         matrix.reset();
-        matrix.setRotate(rotation, compassBitmapWidth, compassBitmapHeight);
-        matrix.postTranslate(centerX - compassBitmapWidth, centerY - compassBitmapHeight);
+        matrix.setRotate(rotation, halfBitmapWidth, halfBitmapHeight);
+        matrix.postTranslate(centerX - halfBitmapWidth, centerY - halfBitmapHeight);
 
         canvas.drawBitmap(compassBitmap, matrix, paint);
     }

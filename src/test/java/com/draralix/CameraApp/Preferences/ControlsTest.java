@@ -156,7 +156,7 @@ public class ControlsTest {
     public void circleDrawsBrushRadiusFromPrefs() {
         prefs.edit().putFloat("pref_brush_radius", 60f).putInt("pref_brush_opacity", 250).commit();
         CircleDrawingView v = new CircleDrawingView(ctx, null);
-        assertEquals(250, v.getBrush_opacity());
+        assertEquals(250, v.getBrushOpacity());
         v.layout(0, 0, 150, 150);
         Bitmap b = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
