@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -44,11 +43,6 @@ public class AppUtils {
 
     public static void setupDisplay(Activity activity) {
         displayMetrics = activity.getResources().getDisplayMetrics();
-    }
-
-    /** The metrics of the camera screen, or of the device before one was set up. */
-    public static DisplayMetrics getDisplayMetrics() {
-        return displayMetrics != null ? displayMetrics : Resources.getSystem().getDisplayMetrics();
     }
 
     public static void setBooleanPreference(Context context, int keyResId, boolean value) {

@@ -156,8 +156,7 @@ public class GradientEditActivity extends AppCompatActivity implements ColorPick
         editorFragment = new PaletteEditorFragment();
         // This relies on load() returning at least one palette.
         editorFragment.palette = palettes.items.get(selectedIndex);
-        PaletteEditorFragment fragment = editorFragment;
-        getSupportFragmentManager().beginTransaction().replace(R.id.editorContainer, fragment, "fragment").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.editorContainer, editorFragment, "fragment").commit();
         findViewById(R.id.titleLayout).setVisibility(View.GONE);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.app_color)));
         paletteList = findViewById(R.id.idPalettes);

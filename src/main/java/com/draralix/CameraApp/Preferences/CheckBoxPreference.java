@@ -60,10 +60,9 @@ public class CheckBoxPreference extends AppCompatCheckBox implements CompoundBut
         checked = isChecked;
         // Every toggle is persisted at once with apply, so the disk write happens asynchronously;
         // failures are logged and the in-memory state is kept.
-        boolean storedValue = isChecked;
         try {
             SharedPreferences.Editor editor = getSharedPreferences().edit();
-            editor.putBoolean(key, storedValue);
+            editor.putBoolean(key, isChecked);
             editor.apply();
         } catch (Exception e) {
             AppLogger.logException(e);

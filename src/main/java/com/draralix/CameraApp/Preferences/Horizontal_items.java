@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
-import com.draralix.CameraApp.AppUtils;
 import com.draralix.android.CameraMask.R;
 
 import java.util.List;
@@ -61,8 +60,8 @@ public class Horizontal_items extends LinearLayout implements PreferenceControl 
         LayoutInflater linflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup vg = (ViewGroup) linflater.inflate(R.layout.custom_horizontal_list, this);
 
-        TextView setTitle = vg.findViewById(R.id.title);
-        setTitle.setText(getTitle());
+        TextView titleView = vg.findViewById(R.id.title);
+        titleView.setText(getTitle());
 
         valueText = vg.findViewById(R.id.valuetext);
 
@@ -104,8 +103,6 @@ public class Horizontal_items extends LinearLayout implements PreferenceControl 
         adapter.setPosition(0);
         list.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        float density = getContext().getResources().getDisplayMetrics().density;
-        int heightPixels = AppUtils.getDisplayMetrics().heightPixels;
     }
 
     @Override
