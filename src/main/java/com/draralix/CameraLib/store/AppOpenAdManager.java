@@ -37,7 +37,7 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
 		adUnitId = id;
 		this.application = application;
 		application.registerActivityLifecycleCallbacks(this);
-		ProcessLifecycleOwner.K.H.addObserver(this);
+		ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 	}
 	/** Request an ad. */
 	public final void loadAd() {

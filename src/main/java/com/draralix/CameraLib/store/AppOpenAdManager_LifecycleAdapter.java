@@ -2,8 +2,8 @@ package com.draralix.CameraLib.store;
 
 import androidx.lifecycle.GeneratedAdapter;
 import androidx.lifecycle.Lifecycle;
-
-import g.q0_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 /** Forwards lifecycle events to {@link AppOpenAdManager}. */
 public class AppOpenAdManager_LifecycleAdapter implements GeneratedAdapter
@@ -15,17 +15,17 @@ public class AppOpenAdManager_LifecycleAdapter implements GeneratedAdapter
 	}
 
 	/**
-	 * Only ON_START is forwarded. Nothing runs when hasLogger is true. When s is given, onStart
-	 * runs only if s.j("onStart") returns true.
+	 * Only ON_START is forwarded. Nothing runs when onAny is true. When logger is given, onStart
+	 * runs only if logger.approveCall("onStart", 1) returns true.
 	 */
 	@Override
-	public final void a(Lifecycle.Event event, boolean hasLogger,  q0_2 s) {
-		boolean hasLogger2 = s != null;
-		if (hasLogger)
+	public final void callMethods(LifecycleOwner source, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
+		boolean hasLogger = logger != null;
+		if (onAny)
 			return;
 
 		if (event == Lifecycle.Event.ON_START) {
-			if (!hasLogger2 || s.j("onStart")) {
+			if (!hasLogger || logger.approveCall("onStart", 1)) {
 				manager.onStart();
 			}
 		}

@@ -2,8 +2,8 @@ package com.draralix.CameraLib.store.billing;
 
 import androidx.lifecycle.GeneratedAdapter;
 import androidx.lifecycle.Lifecycle;
-
-import g.q0_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 public class BillingDataSource_LifecycleAdapter implements GeneratedAdapter {
 
@@ -14,18 +14,18 @@ public class BillingDataSource_LifecycleAdapter implements GeneratedAdapter {
     }
 
     /**
-     * Only ON_RESUME is forwarded. Nothing runs when hasLogger is true. When s is given, resume()
-     * runs only if s.j("resume") returns true.
+     * Only ON_RESUME is forwarded. Nothing runs when onAny is true. When logger is given, resume()
+     * runs only if logger.approveCall("resume", 1) returns true.
      */
     @Override
-    public final void a(Lifecycle.Event event, boolean hasLogger,  q0_2 s) {
-        boolean hasLogger2 = s != null;
-        if (hasLogger)
+    public final void callMethods(LifecycleOwner source, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
+        boolean hasLogger = logger != null;
+        if (onAny)
             return;
 
         
         if (event == Lifecycle.Event.ON_RESUME) {
-            if (!hasLogger2 || s.j("resume")) {
+            if (!hasLogger || logger.approveCall("resume", 1)) {
                 mDataSource.resume();
             }
         }
