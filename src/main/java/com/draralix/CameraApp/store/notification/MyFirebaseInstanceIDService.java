@@ -7,8 +7,7 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public final void onTokenRefresh() {
-        FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.getInstance();
         // Reading the token starts a sync when it needs refreshing; the value itself is not used
-        firebaseInstanceId.getToken();
+        FirebaseInstanceId.getInstance().getToken();
     }
 }
