@@ -40,13 +40,13 @@ public class TimeLayout extends LinearLayout implements PreferenceItem {
 
         final ViewGroup timeLayout = (ViewGroup)((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.time_layout,this);
 
-        wheelView = (HorizontalWheelView) timeLayout.findViewById(R.id.time_WheelView);
+        wheelView = timeLayout.findViewById(R.id.time_WheelView);
 
         wheelView.setOnlyPositiveValues(false);
         wheelView.setEndLock(false);
         wheelView.setInfinite(true);
 
-        HorizontalWheelView.OnAngleChangedListener updateList = new HorizontalWheelView.OnAngleChangedListener(){
+        HorizontalWheelView.OnAngleChangedListener angleListener = new HorizontalWheelView.OnAngleChangedListener(){
 
             @Override
             public final void onAngleChanged() {
@@ -58,10 +58,10 @@ public class TimeLayout extends LinearLayout implements PreferenceItem {
         wheelView.setRadiansAngle(0);
         // Clears any listener before attaching, so only one angle listener is active.
         wheelView.setListener(null);
-        wheelView.setListener(updateList);
-        updateList.onAngleChanged();
+        wheelView.setListener(angleListener);
+        angleListener.onAngleChanged();
 
-        checkBox = (CheckBox) timeLayout.findViewById(R.id.timeCB);
+        checkBox = timeLayout.findViewById(R.id.timeCB);
 
         checkBox.setOnClickListener(null);
 
@@ -161,7 +161,7 @@ public class TimeLayout extends LinearLayout implements PreferenceItem {
 
     @Override
     public void savePreferences(){
-        final SharedPreferences.Editor sharedPrefEditor = (getSharedPreferences()).edit();
+        final SharedPreferences.Editor sharedPrefEditor = getSharedPreferences().edit();
         sharedPrefEditor.putBoolean(checkBoxKey, checkBox.isChecked());
         sharedPrefEditor.putFloat(wheelKey , (float)wheelView.getRadiansAngle());
         sharedPrefEditor.apply();
