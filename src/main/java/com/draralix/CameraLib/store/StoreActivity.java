@@ -147,8 +147,8 @@ public class StoreActivity extends AppCompatActivity implements ItemsCallback
 	}
 	
     /**
-     * The list is always redrawn. The snackbar step needs snackbar, which stays null until
-     * onCreate assigns it.
+     * The list is always redrawn. The offline snackbar is shown or hidden only once onCreate has
+     * made it.
      */
     public final void refreshItems(){
 		if(itemAdapter != null)
