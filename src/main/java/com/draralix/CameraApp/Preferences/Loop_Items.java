@@ -232,16 +232,16 @@ public class Loop_Items extends LinearLayout implements PreferenceControl {
         }
         setVisibility(View.VISIBLE);
         List<ListItem> loopItems = new ArrayList<>();
-        String[] fValues = context.getResources().getStringArray(valueResId);
-        String[] fTitles = context.getResources().getStringArray(titleResId);
-        String[] fIcons = context.getResources().getStringArray(drawableNameResId);
+        String[] allValues = context.getResources().getStringArray(valueResId);
+        String[] allTitles = context.getResources().getStringArray(titleResId);
+        String[] allIcons = context.getResources().getStringArray(drawableNameResId);
         setItemCallback(itemCallback);
         int n = 0;
         // Each requested value is resolved to its index in the full resource arrays; titles and
         // icons are read at that same index, so the three arrays must line up.
-        for (String vStr : values) {
+        for (String value : values) {
             int i = -1;
-            for (int l = 0; l < fValues.length; l++) if (fValues[l].equals(vStr)) {
+            for (int l = 0; l < allValues.length; l++) if (allValues[l].equals(value)) {
                 i = l;
                 break;
             }
@@ -249,13 +249,13 @@ public class Loop_Items extends LinearLayout implements PreferenceControl {
             if (i == -1) i = n;
             n++;
             int iconId = context.getResources().getIdentifier(
-                    fIcons[i], null, context.getApplicationContext().getPackageName());
-            ListItem li = new ListItem(
-                    fTitles[i],
+                    allIcons[i], null, context.getApplicationContext().getPackageName());
+            ListItem item = new ListItem(
+                    allTitles[i],
                     iconId
             );
-            li.value = fValues[i];
-            loopItems.add(li);
+            item.value = allValues[i];
+            loopItems.add(item);
         }
         setList(loopItems);
     }
