@@ -118,8 +118,8 @@ public class HdMainCameraActivity extends BaseCameraActivity {
      */
     public void togglePopup(View v){
         View sliders = findViewById(R.id.sliders_container);
-        boolean visibility = sliders.getVisibility() == View.VISIBLE;
-        sliders.setVisibility(visibility ? View.GONE : View.VISIBLE);
+        boolean visible = sliders.getVisibility() == View.VISIBLE;
+        sliders.setVisibility(visible ? View.GONE : View.VISIBLE);
     }
 
     private void hideSliders() {
@@ -233,8 +233,8 @@ public class HdMainCameraActivity extends BaseCameraActivity {
     public void onBackPressed() {
         // Close sliders if needed
         View sliders = uiController.rootView.findViewById(R.id.sliders_container);
-        boolean visibility = sliders.getVisibility() == View.VISIBLE;
-        if (visibility) {
+        boolean visible = sliders.getVisibility() == View.VISIBLE;
+        if (visible) {
             uiController.closeSliders();
             return;
         }
